@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (the Minecraft server's), with only what SBlacklist calls.
+package org.bukkit.command;
+
+public abstract class Command {
+}
