@@ -72,9 +72,8 @@ public final class ConsoleServer {
                 System.out.println(player.getName() + " joined from " + words[2]);
                 Bukkit.pluginManager.callEvent(new PlayerJoinEvent(player));
             } else if (words[0].equals("as") && words.length >= 3) {
-                OfflinePlayer player = Bukkit.getOfflinePlayer(words[1]);
-                if (player.isOnline()) {
-                    dispatch(player.getPlayer(), Arrays.copyOfRange(words, 2, words.length));
+                if (Bukkit.getOfflinePlayer(words[1]) instanceof Player player) {
+                    dispatch(player, Arrays.copyOfRange(words, 2, words.length));
                 } else {
                     System.out.println(words[1] + " is not online");
                 }
