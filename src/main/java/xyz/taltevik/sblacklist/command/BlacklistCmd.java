@@ -50,7 +50,7 @@ public class BlacklistCmd implements CommandExecutor {
                             ArrayList<String> playerIP = new ArrayList<>();
                             playerIP.add(target.getUniqueId().toString());
                             String ipHash = Hashing.sha512().hashString(target.getPlayer().getAddress().getAddress().toString(),StandardCharsets.UTF_8).toString();
-                            for (Player op : Bukkit.getOnlinePlayers()){
+                            for (Player op : new ArrayList<>(Bukkit.getOnlinePlayers())){
                                 String tHash = Hashing.sha512().hashString(op.getPlayer().getAddress().getAddress().toString(), StandardCharsets.UTF_8).toString();
                                 if (tHash.equals(ipHash)) {
                                     if (!op.hasPermission(sBlacklist.fileManager.getConfig().getString("Permissions.BypassCommandKick"))) {
@@ -139,7 +139,7 @@ public class BlacklistCmd implements CommandExecutor {
                         ArrayList<String> playerIP = new ArrayList<>();
                         playerIP.add(target.getUniqueId().toString());
                         String ipHash = Hashing.sha512().hashString(target.getPlayer().getAddress().getAddress().toString(),StandardCharsets.UTF_8).toString();
-                        for (Player op : Bukkit.getOnlinePlayers()){
+                        for (Player op : new ArrayList<>(Bukkit.getOnlinePlayers())){
                             String tHash = Hashing.sha512().hashString(op.getPlayer().getAddress().getAddress().toString(), StandardCharsets.UTF_8).toString();
                             Bukkit.getConsoleSender().sendMessage("ipHash = " + ipHash);
                             Bukkit.getConsoleSender().sendMessage("tHash = " + tHash);
