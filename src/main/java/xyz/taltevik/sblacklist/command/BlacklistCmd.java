@@ -47,8 +47,8 @@ public class BlacklistCmd implements CommandExecutor {
                             return true;
                         }
                         if (target.isOnline()) {
-                            ArrayList<String> playerIP = new ArrayList<>();
-                            playerIP.add(target.getUniqueId().toString());
+                            ArrayList<String> playerUuids = new ArrayList<>();
+                            playerUuids.add(target.getUniqueId().toString());
                             String ipHash = Hashing.sha512().hashString(target.getPlayer().getAddress().getAddress().toString(),StandardCharsets.UTF_8).toString();
                             for (Player op : new ArrayList<>(Bukkit.getOnlinePlayers())){
                                 String tHash = Hashing.sha512().hashString(op.getPlayer().getAddress().getAddress().toString(), StandardCharsets.UTF_8).toString();
@@ -60,11 +60,11 @@ public class BlacklistCmd implements CommandExecutor {
                                                 ops.sendMessage(ChatColor.translateAlternateColorCodes('&',sBlacklist.fileManager.getConfig().getString("Messages.BlacklistCommandKick").replace("%Prefix%",ChatColor.translateAlternateColorCodes('&',prefix)).replace("%Player%",op.getName())));
                                             }
                                         }
-                                        playerIP.add(op.getUniqueId().toString());
+                                        playerUuids.add(op.getUniqueId().toString());
                                     }
                                 }
                             }
-                            sBlacklist.fileManager.getBlacklist().set("Blacklist." + ipHash, playerIP);
+                            sBlacklist.fileManager.getBlacklist().set("Blacklist." + ipHash, playerUuids);
                             sBlacklist.fileManager.save();
 
                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&',sBlacklist.fileManager.getConfig().getString("Messages.BlacklistAdd").replace("%Prefix%",ChatColor.translateAlternateColorCodes('&',prefix)).replace("%Player%",target.getName())));
@@ -136,8 +136,8 @@ public class BlacklistCmd implements CommandExecutor {
                         return true;
                     }
                     if (target.isOnline()) {
-                        ArrayList<String> playerIP = new ArrayList<>();
-                        playerIP.add(target.getUniqueId().toString());
+                        ArrayList<String> playerUuids = new ArrayList<>();
+                        playerUuids.add(target.getUniqueId().toString());
                         String ipHash = Hashing.sha512().hashString(target.getPlayer().getAddress().getAddress().toString(),StandardCharsets.UTF_8).toString();
                         for (Player op : new ArrayList<>(Bukkit.getOnlinePlayers())){
                             String tHash = Hashing.sha512().hashString(op.getPlayer().getAddress().getAddress().toString(), StandardCharsets.UTF_8).toString();
@@ -151,11 +151,11 @@ public class BlacklistCmd implements CommandExecutor {
                                             ops.sendMessage(ChatColor.translateAlternateColorCodes('&',sBlacklist.fileManager.getConfig().getString("Messages.BlacklistCommandKick").replace("%Prefix%",ChatColor.translateAlternateColorCodes('&',prefix)).replace("%Player%",op.getName())));
                                         }
                                     }
-                                    playerIP.add(op.getUniqueId().toString());
+                                    playerUuids.add(op.getUniqueId().toString());
                                 }
                             }
                         }
-                        sBlacklist.fileManager.getBlacklist().set("Blacklist." + ipHash, playerIP);
+                        sBlacklist.fileManager.getBlacklist().set("Blacklist." + ipHash, playerUuids);
                         sBlacklist.fileManager.save();
 
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&',sBlacklist.fileManager.getConfig().getString("Messages.BlacklistAdd").replace("%Prefix%",ChatColor.translateAlternateColorCodes('&',prefix)).replace("%Player%",target.getName())));
