@@ -89,8 +89,8 @@ public class BlacklistCmd implements CommandExecutor {
                             return true;
                         }
                         for (String key : sBlacklist.fileManager.getBlacklist().getConfigurationSection("Blacklist.").getKeys(false)) {
-                            for (String pList : sBlacklist.fileManager.getBlacklist().getStringList("Blacklist." + key)) {
-                                if (pList.contains(target.getUniqueId().toString())) {
+                            for (String uuid : sBlacklist.fileManager.getBlacklist().getStringList("Blacklist." + key)) {
+                                if (uuid.contains(target.getUniqueId().toString())) {
                                     sBlacklist.fileManager.getBlacklist().set("Blacklist." + key, null);
 
                                     sBlacklist.fileManager.save();
@@ -175,8 +175,8 @@ public class BlacklistCmd implements CommandExecutor {
                         return true;
                     }
                     for (String key : sBlacklist.fileManager.getBlacklist().getConfigurationSection("Blacklist.").getKeys(false)) {
-                        for (String pList : sBlacklist.fileManager.getBlacklist().getStringList("Blacklist." + key)) {
-                            if (pList.contains(target.getUniqueId().toString())) {
+                        for (String uuid : sBlacklist.fileManager.getBlacklist().getStringList("Blacklist." + key)) {
+                            if (uuid.contains(target.getUniqueId().toString())) {
                                 sBlacklist.fileManager.getBlacklist().set("Blacklist." + key, null);
 
                                 sBlacklist.fileManager.save();
