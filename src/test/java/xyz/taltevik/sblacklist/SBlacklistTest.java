@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.UpdateServer;
 
-/** Each job through the console stand-in server, with SBlacklist loaded from the class path. */
+/** The commands, the login kick and the update check, typed at the console server with SBlacklist loaded from the class path. */
 class SBlacklistTest {
     @TempDir
     File folder;
